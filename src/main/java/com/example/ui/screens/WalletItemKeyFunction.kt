@@ -1,0 +1,11 @@
+package com.example.ui.screens
+
+private class WalletItemKeyFunction(
+    private val key: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : (Int) -> Any? {
+    /**
+     * Maps a list position to its item's key, so the index must be within items.
+     */
+    override fun invoke(index: Int): Any? = key(items[index])
+}
