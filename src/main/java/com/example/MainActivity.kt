@@ -1,5 +1,16 @@
 package com.example
 
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.material3.lightColorScheme
+import androidx.lifecycle.lifecycleScope
+import com.example.data.CouponDatabase
+import com.example.data.InitialData
+import com.example.ui.i18n.AppTheme
+import kotlinx.coroutines.launch
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -27,8 +38,8 @@ import com.example.ui.components.NutlyHeader
 import com.example.ui.components.NutlyToastNotification
 import com.example.ui.i18n.AppLanguage
 import com.example.ui.i18n.LocalAppStrings
-import com.example.ui.i18n.enStrings
-import com.example.ui.i18n.zhStrings
+import com.example.ui.i18n.EnStrings
+import com.example.ui.i18n.ZhStrings
 import com.example.ui.screens.AddCouponScreen
 import com.example.ui.screens.CouponDetailSheet
 import com.example.ui.screens.PineForestScreen
@@ -51,7 +62,7 @@ fun NutlyApp(model: CouponViewModel = viewModel()) {
     val appLanguage by model.appLanguage.collectAsState()
 
     // Any language other than English falls back to the Chinese strings
-    val strings = if (appLanguage == AppLanguage.EN) enStrings else zhStrings
+    val strings = if (appLanguage == AppLanguage.EN) EnStrings else ZhStrings
 
     // Screens and sheets read text through LocalAppStrings, so changing the language recomposes
     // every reader.
@@ -134,6 +145,29 @@ fun NutlyApp(model: CouponViewModel = viewModel()) {
             // Kept as the last Box child so the toast draws above both sheets. It is always
             // composed, and the message is passed as it stands.
             NutlyToastNotification(toastMessage, { model.clearToast() })
+        }
+    }
+}
+
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // First start: an empty database gets the sample coupons once.
+        lifecycleScope.launch {
+            val dao = CouponDatabase.getInstance(applicationContext).couponDao()
+            if (dao.getCount() == 0) dao.insertAll(InitialData.sampleCoupons)
+        }
+        setContent {
+            val model: CouponViewModel = viewModel()
+            val appTheme by model.appTheme.collectAsState()
+            val dark = when (appTheme) {
+                AppTheme.SYSTEM -> isSystemInDarkTheme()
+                AppTheme.LIGHT -> false
+                AppTheme.DARK -> true
+            }
+            MaterialTheme(colorScheme = if (dark) darkColorScheme() else lightColorScheme()) {
+                NutlyApp(model)
+            }
         }
     }
 }

@@ -5,9 +5,9 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -28,16 +28,16 @@ public class CouponDatabase_Impl : CouponDatabase() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // Types, NOT NULL flags and the primary key here must match the columns in
         // onValidateSchema. IF NOT EXISTS leaves an existing table untouched.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `coupons` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `merchant` TEXT NOT NULL, `merchantFullName` TEXT NOT NULL, `category` TEXT NOT NULL, `discountMagnitude` TEXT NOT NULL, `discountType` TEXT NOT NULL, `expiryDate` TEXT NOT NULL, `expiryDisplay` TEXT NOT NULL, `ruleDescription` TEXT NOT NULL, `conditionThreshold` TEXT NOT NULL, `sourceTitle` TEXT NOT NULL, `sourceUrl` TEXT NOT NULL, `proofImageUrl` TEXT NOT NULL, `proofFileName` TEXT NOT NULL, `proofFileSize` TEXT NOT NULL, `couponCode` TEXT NOT NULL, `isUsed` INTEGER NOT NULL, `usedDate` TEXT NOT NULL, `archiveCode` TEXT NOT NULL, `archiveNote` TEXT NOT NULL, `createdAt` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `coupons` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `merchant` TEXT NOT NULL, `merchantFullName` TEXT NOT NULL, `category` TEXT NOT NULL, `discountMagnitude` TEXT NOT NULL, `discountType` TEXT NOT NULL, `expiryDate` TEXT NOT NULL, `expiryDisplay` TEXT NOT NULL, `ruleDescription` TEXT NOT NULL, `conditionThreshold` TEXT NOT NULL, `sourceTitle` TEXT NOT NULL, `sourceUrl` TEXT NOT NULL, `proofImageUrl` TEXT NOT NULL, `proofFileName` TEXT NOT NULL, `proofFileSize` TEXT NOT NULL, `couponCode` TEXT NOT NULL, `isUsed` INTEGER NOT NULL, `usedDate` TEXT NOT NULL, `archiveCode` TEXT NOT NULL, `archiveNote` TEXT NOT NULL, `createdAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // Row 42 holds the identity hash. INSERT OR REPLACE keeps a single row however often
         // tables are created.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '42da82ff69921bb311fba597c93b4052')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '42da82ff69921bb311fba597c93b4052')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
         // room_master_table is left in place.
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `coupons`")
+        connection.execSQL("DROP TABLE IF EXISTS `coupons`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -49,7 +49,7 @@ public class CouponDatabase_Impl : CouponDatabase() {
       }
 
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

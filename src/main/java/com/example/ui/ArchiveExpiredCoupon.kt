@@ -9,7 +9,7 @@ import com.example.util.NotificationHelper
  * Archives an expired coupon: dates the archive at its expiry date, gives it a
  * random serial and tags it 「过期清理」.
  */
-internal suspend fun archiveExpiredCoupon(
+internal suspend fun runArchiveExpiredCoupon(
     coupon: CouponEntity,
     model: CouponViewModel
 ) {
@@ -18,9 +18,9 @@ internal suspend fun archiveExpiredCoupon(
     // The "过期清理" note is what filterArchivedCoupons uses to separate expired archives from used
     // ones.
     val updated = coupon.copy(
-        isArchived = true,
-        archiveDate = coupon.expiryDate,
-        archiveSerial = autoSerial,
+        isUsed = true,
+        usedDate = coupon.expiryDate,
+        archiveCode = autoSerial,
         archiveNote = "过期清理"
     )
     model.repository.updateCoupon(updated)

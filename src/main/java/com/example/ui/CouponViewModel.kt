@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
 class CouponViewModel(application: Application) : AndroidViewModel(application) {
     
     // DAO Repository
-    private val repository = CouponRepository(CouponDatabase.getInstance(application).couponDao())
+    internal val repository = CouponRepository(CouponDatabase.getInstance(application).couponDao())
 
     // Navigation & UI state
     private val _currentTab = MutableStateFlow(MainTab.WALLET)
@@ -47,7 +47,7 @@ class CouponViewModel(application: Application) : AndroidViewModel(application) 
     val pineCategory: StateFlow<String> = _pineCategory.asStateFlow()
 
     // Detail View state
-    private val _selectedCoupon = MutableStateFlow<CouponEntity?>(null)
+    internal val _selectedCoupon = MutableStateFlow<CouponEntity?>(null)
     val selectedCoupon: StateFlow<CouponEntity?> = _selectedCoupon.asStateFlow()
 
     // Add sheet & draft states
@@ -60,10 +60,10 @@ class CouponViewModel(application: Application) : AndroidViewModel(application) 
     private val _recognitionInput = MutableStateFlow("")
     val recognitionInput: StateFlow<String> = _recognitionInput.asStateFlow()
 
-    private val _isRecognizing = MutableStateFlow(false)
+    internal val _isRecognizing = MutableStateFlow(false)
     val isRecognizing: StateFlow<Boolean> = _isRecognizing.asStateFlow()
 
-    private val _couponDraft = MutableStateFlow(CouponDraft())
+    internal val _couponDraft = MutableStateFlow(CouponDraft())
     val couponDraft: StateFlow<CouponDraft> = _couponDraft.asStateFlow()
 
     // Local SharedPreferences for gentle reminder
@@ -95,14 +95,14 @@ class CouponViewModel(application: Application) : AndroidViewModel(application) 
     val appTheme: StateFlow<AppTheme> = _appTheme.asStateFlow()
 
     // Flows mapped from Database
-    val rawActiveCoupons = repository.activeCoupons
+    val rawActiveCoupons = repository.getActiveCoupons()
         .stateIn(
             scope = viewModelScope,
             started = SharingStarted.WhileSubscribed(5000),
             initialValue = emptyList()
         )
 
-    val rawArchivedCoupons = repository.archivedCoupons
+    val rawArchivedCoupons = repository.getArchivedCoupons()
         .stateIn(
             scope = viewModelScope,
             started = SharingStarted.WhileSubscribed(5000),
@@ -116,7 +116,7 @@ class CouponViewModel(application: Application) : AndroidViewModel(application) 
         _selectedCategory,
         _sortOption
     ) { active, query, category, sortOpt ->
-        filterActiveCoupons(active, query, category, sortOpt)
+        filterAndSortActiveCoupons(active, query, category, sortOpt)
     }.stateIn(
         scope = viewModelScope,
         started = SharingStarted.WhileSubscribed(5000),
@@ -403,11 +403,11 @@ class CouponViewModel(application: Application) : AndroidViewModel(application) 
             try {
                 val context = getApplication<Application>()
                 val rootObj = org.json.JSONObject(jsonString)
-                // A backup without a "coupons" array reports failure with a count of 0 and inserts
-                // nothing.
+                // A backup without a "coupons" array tells the user, reports failure with a count
+                // of 0 and inserts nothing.
                 val jsonArray = rootObj.optJSONArray("coupons") ?: run {
                     withContext(Dispatchers.Main) {
-                        onComplete(false, 0)
+                        notifyNoValidCoupons(this@CouponViewModel, onComplete)
                     }
                     return@launch
                 }
@@ -753,17 +753,17 @@ class CouponViewModel(application: Application) : AndroidViewModel(application) 
             }
             
             // SQLite database files (db, wal, shm)
-            val dbFile = context.getDatabasePath("nutly_coupons.db")
+            val dbFile = context.getDatabasePath("nutly_coupon_database.db")
             if (dbFile != null && dbFile.exists()) {
                 totalBytes += dbFile.length()
             }
             // The -wal and -shm sidecar files are looked up next to the database path even when
             // the main file is missing.
-            val walFile = java.io.File(dbFile.parentFile, "nutly_coupons.db-wal")
+            val walFile = java.io.File(dbFile.parentFile, "nutly_coupon_database.db-wal")
             if (walFile.exists()) {
                 totalBytes += walFile.length()
             }
-            val shmFile = java.io.File(dbFile.parentFile, "nutly_coupons.db-shm")
+            val shmFile = java.io.File(dbFile.parentFile, "nutly_coupon_database.db-shm")
             if (shmFile.exists()) {
                 totalBytes += shmFile.length()
             }

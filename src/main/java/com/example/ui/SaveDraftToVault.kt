@@ -7,7 +7,7 @@ import com.example.util.NotificationHelper
  * A null draft id means a new coupon. Its alarm uses the id returned by insert, not entity.id.
  * Used coupons get no alarm.
  */
-suspend fun CouponViewModel.saveDraftToVault(draft: CouponDraft, entity: CouponEntity, isZh: Boolean) {
+suspend fun persistDraft(draft: CouponDraft, model: CouponViewModel, entity: CouponEntity, isZh: Boolean) = with(model) {
         if (draft.id == null) {
             val insertedId = repository.insertCoupon(entity)
             if (!entity.isUsed) {

@@ -6,7 +6,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-suspend fun CouponViewModel.toggleCouponUsed(coupon: CouponEntity) {
+suspend fun runToggleCouponUsed(coupon: CouponEntity, model: CouponViewModel) = with(model) {
         val newUsedState = !coupon.isUsed
         // A used date is stamped only when marking used. Restoring clears it, as it does the
         // archive number.
@@ -19,7 +19,7 @@ suspend fun CouponViewModel.toggleCouponUsed(coupon: CouponEntity) {
         val updatedCoupon = coupon.copy(
             isUsed = newUsedState,
             usedDate = usedDateText,
-            archiveNo = if (newUsedState) "档案编号 #${(1000..9999).random()}-C" else ""
+            archiveCode = if (newUsedState) "档案编号 #${(1000..9999).random()}-C" else ""
         )
         repository.updateCoupon(updatedCoupon)
         // The selection is replaced whatever it holds.

@@ -3,7 +3,7 @@ package com.example.ui
 import com.example.util.DateUtil
 import kotlinx.coroutines.delay
 
-suspend fun CouponViewModel.triggerRecognition(input: String) {
+suspend fun runRecognition(input: String, model: CouponViewModel) = with(model) {
         delay(300) // Simulate parsing/intelligent analysis time
         val rawText = input
         
@@ -89,24 +89,23 @@ suspend fun CouponViewModel.triggerRecognition(input: String) {
             title = parsedTitle,
             merchant = parsedMerchant,
             category = parsedCategory,
-            discount = when (parsedType) {
+            discountMagnitude = when (parsedType) {
                 "满减" -> if (parsedDiscountAmount.isNotBlank()) "-¥${parsedDiscountAmount}" else "-¥10"
                 "立减" -> if (parsedDiscountAmount.isNotBlank()) "-¥${parsedDiscountAmount}" else "-¥10"
                 "折扣" -> (if (parsedDiscountRate.isBlank()) "8.5" else parsedDiscountRate) + "折"
                 "特价换购" -> "¥${if (parsedDiscountAmount.isBlank()) "9.9" else parsedDiscountAmount}特价"
                 else -> "买一赠一"
             },
-            type = parsedType,
-            minAmount = parsedMinAmount,
+            discountType = parsedType,
+            thresholdAmount = parsedMinAmount,
             discountAmount = parsedDiscountAmount,
             discountRate = parsedDiscountRate,
-            usageHint = when (parsedType) {
+            conditionThreshold = when (parsedType) {
                 "满减" -> if (parsedMinAmount.isNotBlank()) "满${parsedMinAmount}元可用" else ""
                 "立减" -> if (parsedMinAmount.isNotBlank() && parsedMinAmount != "0") "满${parsedMinAmount}元可用" else ""
                 else -> ""
             },
             expiryDate = parsedExpiryDate,
-            rawText = rawText,
             proofImageUrl = _couponDraft.value.proofImageUrl,
             proofFileName = _couponDraft.value.proofFileName,
             proofFileSize = _couponDraft.value.proofFileSize,

@@ -3,13 +3,13 @@ package com.example.ui
 import com.example.data.CouponEntity
 import com.example.util.NotificationHelper
 
-suspend fun CouponViewModel.undoArchivedCoupon(coupon: CouponEntity) {
-        // usedNote is cleared here as well, though toggleCouponUsed leaves it unchanged.
+suspend fun runUndoArchivedCoupon(coupon: CouponEntity, model: CouponViewModel) = with(model) {
+        // archiveNote is cleared here as well, though toggleCouponUsed leaves it unchanged.
         val updatedCoupon = coupon.copy(
             isUsed = false,
             usedDate = "",
-            archiveNo = "",
-            usedNote = ""
+            archiveCode = "",
+            archiveNote = ""
         )
         repository.updateCoupon(updatedCoupon)
         NotificationHelper.scheduleCouponAlarm(getApplication(), coupon.id, coupon.title, coupon.merchant, coupon.expiryDate)

@@ -5,7 +5,7 @@ import android.view.WindowManager
 
 import androidx.compose.runtime.DisposableEffectResult
 
-private class BrightnessRestoreResult(
+internal class BrightnessRestoreResult(
     private val lp: WindowManager.LayoutParams,
     private val originalBrightness: Float,
     private val activity: Activity,

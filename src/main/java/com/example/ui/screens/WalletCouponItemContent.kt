@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 
 import com.example.data.CouponEntity
 
-private class WalletCouponItemContent(
+internal class WalletCouponItemContent(
     private val items: List<CouponEntity>,
     private val onCouponClick: (CouponEntity) -> Unit,
     private val reminderDaysThreshold: State<Int>,

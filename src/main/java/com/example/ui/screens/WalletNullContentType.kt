@@ -3,6 +3,6 @@ package com.example.ui.screens
 /**
  * Returns null for every item, so all items share one content type.
  */
-private object WalletNullContentType : (Any?) -> Nothing? {
+internal object WalletNullContentType : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }
