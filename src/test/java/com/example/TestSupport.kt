@@ -3,17 +3,21 @@ package com.example
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.lifecycle.ViewModelProvider
 import com.example.data.CouponDatabase
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Robolectric gives every test fresh app folders, but CouponDatabase keeps its instance in a
- * static field: close and drop it so each test starts on a new, empty database.
+ * Robolectric gives every test a fresh Application and app folders, but CouponDatabase keeps its
+ * instance in a static field, and AndroidViewModelFactory keeps the first Application it saw (the
+ * model would reach the first test's services): drop both so each test starts anew.
  */
 fun resetDatabase() {
     val field = CouponDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
     (field.get(null) as CouponDatabase?)?.close()
     field.set(null, null)
+    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+        .apply { isAccessible = true }.set(null, null)
 }
 
 /** Room and Flow updates arrive from other threads, which waitForIdle() does not wait for. */
@@ -25,12 +29,18 @@ fun ComposeTestRule.settle(rounds: Int = 5) {
     }
 }
 
-/** Waits until a node shows [text] (substring), then returns; fails after [timeoutMs]. */
-fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 8000) {
+/** Settles until [condition] holds; returns whether it did within [timeoutMs]. */
+fun ComposeTestRule.settleUntil(timeoutMs: Long = 8000, condition: () -> Boolean): Boolean {
     val end = System.currentTimeMillis() + timeoutMs
     while (System.currentTimeMillis() < end) {
         settle(1)
-        if (onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()) return
+        if (condition()) return true
     }
+    return false
+}
+
+/** Waits until a node shows [text] (substring), then returns; fails after [timeoutMs]. */
+fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 8000) {
+    settleUntil(timeoutMs) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
     onNodeWithText(text, substring = true).assertExists()
 }
