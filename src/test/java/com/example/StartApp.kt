@@ -1,0 +1,72 @@
+package com.example
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import java.io.File
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The start command (see README): launches MainActivity in Robolectric on a fresh database, then
+ * clicks the texts (or content descriptions) given in -Dclicks="A,B,..." one after another. After
+ * the start and after each click it prints the texts on screen and saves target/screens/step-N.png.
+ * Its name does not end in Test, so the normal test run leaves it out.
+ */
+@RunWith(AndroidJUnit4::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp-xhdpi")
+class StartApp {
+    @get:Rule(order = 0)
+    val reset = object : org.junit.rules.ExternalResource() {
+        override fun before() = resetDatabase()
+    }
+
+    @get:Rule(order = 1)
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    @Test
+    fun run() {
+        rule.settle(20)
+        show(0, "start")
+        val clicks = System.getProperty("clicks").orEmpty().split(",").map { it.trim() }.filter { it.isNotEmpty() }
+        clicks.forEachIndexed { i, label ->
+            val byText = rule.onAllNodes(hasText(label))
+            val target = if (byText.fetchSemanticsNodes().isNotEmpty()) byText else rule.onAllNodes(hasContentDescription(label))
+            target[0].performClick()
+            rule.settle(20)
+            show(i + 1, "click \"$label\"")
+        }
+    }
+
+    private fun show(step: Int, what: String) {
+        println("===== step $step: $what =====")
+        rule.onAllNodes(isRoot()).fetchSemanticsNodes().forEach { printTexts(it, "") }
+        val view = rule.activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val file = File("target/screens/step-$step.png").apply { parentFile?.mkdirs() }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screenshot: ${file.absolutePath}")
+    }
+
+    private fun printTexts(node: SemanticsNode, indent: String) {
+        val texts = node.config.getOrNull(SemanticsProperties.Text)?.map { it.text }.orEmpty() +
+            listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text) +
+            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().map { "[$it]" }
+        val shown = texts.filter { it.isNotBlank() }
+        if (shown.isNotEmpty()) println(indent + shown.joinToString(" | "))
+        node.children.forEach { printTexts(it, if (shown.isNotEmpty()) "$indent  " else indent) }
+    }
+}
