@@ -6,6 +6,7 @@ import androidx.compose.ui.test.getUnclippedBoundsInRoot
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -125,9 +126,8 @@ class PineForestTest {
         rule.onNodeWithText(s.tabWallet).performClick()
         // Exact text: the active sample has a longer title that contains this one.
         val title = "伯牙绝弦大杯 · 买一赠一券"
-        val end = System.currentTimeMillis() + 8000
-        while (System.currentTimeMillis() < end &&
-            rule.onAllNodesWithText(title, useUnmergedTree = true).fetchSemanticsNodes().isEmpty()) rule.settle(1)
+        rule.settleUntil { model.filteredActiveCoupons.value.any { it.title == title } }
+        rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(title))
         rule.onAllNodesWithText(title, useUnmergedTree = true).onFirst().assertExists()
     }
 

@@ -107,6 +107,7 @@ class WalletTest {
         list.onChildAt(0).assert(hasText(chagee))
         rule.onNodeWithText(s.sortExpiringSoon).performClick()
         rule.waitForText(s.sortRecentlyAdded)
+        rule.settleUntil { runCatching { list.onChildAt(0).assert(hasText("最新添加的券")) }.isSuccess }
         list.onChildAt(0).assert(hasText("最新添加的券"))
     }
 
