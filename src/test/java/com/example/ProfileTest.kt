@@ -42,15 +42,7 @@ import java.io.File
 class ProfileTest {
     @get:Rule(order = 0)
     val reset = object : org.junit.rules.ExternalResource() {
-        override fun before() {
-            resetDatabase()
-            // Static caches outlive a test's Application and folders: AndroidViewModelFactory keeps
-            // the first Application (its preferences, filesDir), FileProvider the first cacheDir.
-            ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-                .apply { isAccessible = true }.set(null, null)
-            (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
-                .get(null) as HashMap<*, *>).clear()
-        }
+        override fun before() = resetDatabase()
     }
 
     @get:Rule(order = 1)

@@ -3,14 +3,16 @@ package com.example
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import com.example.data.CouponDatabase
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Robolectric gives every test a fresh Application and app folders, but CouponDatabase keeps its
- * instance in a static field, and AndroidViewModelFactory keeps the first Application it saw (the
- * model would reach the first test's services): drop both so each test starts anew.
+ * Robolectric gives every test a fresh Application and app folders, but static caches outlive
+ * them: CouponDatabase's instance, the first Application that AndroidViewModelFactory saw (its
+ * preferences, filesDir, services) and FileProvider's roots (the first cacheDir). Drop them so each
+ * test starts anew.
  */
 fun resetDatabase() {
     val field = CouponDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
@@ -18,6 +20,7 @@ fun resetDatabase() {
     field.set(null, null)
     ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
         .apply { isAccessible = true }.set(null, null)
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
 }
 
 /** Room and Flow updates arrive from other threads, which waitForIdle() does not wait for. */
@@ -41,6 +44,7 @@ fun ComposeTestRule.settleUntil(timeoutMs: Long = 8000, condition: () -> Boolean
 
 /** Waits until a node shows [text] (substring), then returns; fails after [timeoutMs]. */
 fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 8000) {
-    settleUntil(timeoutMs) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
-    onNodeWithText(text, substring = true).assertExists()
+    if (!settleUntil(timeoutMs) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }) {
+        onNodeWithText(text, substring = true).assertExists()
+    }
 }
