@@ -6,10 +6,12 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.File
 import org.junit.Rule
@@ -42,6 +44,12 @@ class StartApp {
         show(0, "start")
         val clicks = System.getProperty("clicks").orEmpty().split(",").map { it.trim() }.filter { it.isNotEmpty() }
         clicks.forEachIndexed { i, label ->
+            // Scroll the text into view first: below the fold a lazy list has not composed it, and a
+            // row half under the bottom bar would pass the click to the bar.
+            val lists = rule.onAllNodes(hasScrollToNodeAction())
+            for (n in lists.fetchSemanticsNodes().indices.reversed()) {
+                if (runCatching { lists[n].performScrollToNode(hasText(label)) }.isSuccess) break
+            }
             val byText = rule.onAllNodes(hasText(label))
             val target = if (byText.fetchSemanticsNodes().isNotEmpty()) byText else rule.onAllNodes(hasContentDescription(label))
             target[0].performClick()
