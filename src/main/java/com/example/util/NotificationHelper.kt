@@ -7,8 +7,6 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import java.text.SimpleDateFormat
-import java.util.Locale
 
 /**
  * Local expiry reminders: one AlarmManager alarm per coupon id, due the user's reminder threshold
@@ -23,9 +21,7 @@ object NotificationHelper {
     /** Sets (or replaces) the coupon's alarm; a blank, unreadable or past expiry date sets none. */
     fun scheduleCouponAlarm(context: Context, couponId: Long, title: String, merchant: String, expiryDate: String) {
         cancelCouponAlarm(context, couponId)
-        val normalized = DateUtil.stripTime(expiryDate).replace(".", "-").replace("/", "-")
-        val format = SimpleDateFormat("yyyy-M-d", Locale.US).apply { isLenient = false }
-        val expiry = runCatching { format.parse(normalized) }.getOrNull() ?: return
+        val expiry = DateUtil.parseDay(expiryDate) ?: return
         // The coupon stays valid through its expiry day.
         val expiryEnd = expiry.time + AlarmManager.INTERVAL_DAY
         if (expiryEnd <= System.currentTimeMillis()) return

@@ -52,9 +52,6 @@ import com.example.ui.i18n.getCategoryDisplayName
 import com.example.ui.i18n.getDiscountTypeDisplayName
 import com.example.ui.i18n.normalizeCategory
 import com.example.util.DateUtil
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 @Composable
 fun WalletScreen(model: CouponViewModel, coupons: List<CouponEntity>, totalCount: Int, searchQuery: String, selectedCategory: String, onCouponClick: (CouponEntity) -> Unit, onAddClick: () -> Unit) {
@@ -181,7 +178,7 @@ private fun EmptyState(content: @Composable () -> Unit) {
 @Composable
 fun CouponCard(coupon: CouponEntity, reminderDaysBefore: Int, gentleReminderEnabled: Boolean, onClick: () -> Unit) {
     val strings = LocalAppStrings.current
-    val days = daysLeft(coupon.expiryDate)
+    val days = DateUtil.daysUntil(coupon.expiryDate)
     val urgent = gentleReminderEnabled && days != null && days in 0..reminderDaysBefore
     // A week or less counts down; later (or unreadable) dates show the date itself.
     val expiryText = if (coupon.expiryDate.isBlank()) null else when {
@@ -219,16 +216,4 @@ fun CouponCard(coupon: CouponEntity, reminderDaysBefore: Int, gentleReminderEnab
             )
         }
     }
-}
-
-/**
- * Calendar days from today to [expiryDate] ("2026.09.28" or "2026-10-31", optionally followed by a
- * time): 0 is today, negative is past; null when blank or unreadable.
- */
-private fun daysLeft(expiryDate: String): Long? {
-    val format = SimpleDateFormat("yyyy-M-d", Locale.US).apply { isLenient = false }
-    val expiry = runCatching { format.parse(DateUtil.stripTime(expiryDate).replace(".", "-").replace("/", "-")) }.getOrNull() ?: return null
-    val today = format.parse(format.format(Date()))!!
-    // Both are local midnights; rounding absorbs a daylight-saving hour.
-    return Math.round((expiry.time - today.time) / 86_400_000.0)
 }
