@@ -3,6 +3,8 @@ package com.example
 import android.content.ClipboardManager
 import android.content.Intent
 import android.graphics.Bitmap
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -155,7 +157,9 @@ class CouponDetailTest {
         rule.settle()
         assertTrue(model.isAddSheetVisible.value)
         assertEquals(c.id, model.couponDraft.value.id)
-        assertEquals(c.title, model.couponDraft.value.title)
+        // The edit sheet opens above the detail sheet with the coupon's fields filled in.
+        rule.onNodeWithText(s.editCouponTitle).assertExists()
+        rule.onNode(hasSetTextAction() and hasText(c.title)).assertExists()
     }
 
     @Test
