@@ -13,7 +13,6 @@ import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -25,18 +24,15 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.data.CouponDatabase
 import com.example.data.CouponEntity
-import com.example.ui.CouponViewModel
 import com.example.ui.i18n.ZhStrings
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -60,17 +56,8 @@ class FakeImageProvider : ContentProvider() {
 }
 
 @RunWith(AndroidJUnit4::class)
-class AddCouponTest {
-    @get:Rule(order = 0)
-    val reset = object : org.junit.rules.ExternalResource() {
-        override fun before() = resetDatabase()
-    }
-
-    @get:Rule(order = 1)
-    val rule = createAndroidComposeRule<MainActivity>()
-
+class AddCouponTest : AppTest() {
     private val s = ZhStrings
-    private val model get() = ViewModelProvider(rule.activity)[CouponViewModel::class.java]
     private fun coupons() = runBlocking { CouponDatabase.getInstance(rule.activity).couponDao().getAllCoupons().first() }
 
     // The Wallet's add button and the detail sheet's Edit (other screens) make these same calls.

@@ -3,38 +3,25 @@ package com.example
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.data.CouponDatabase
 import com.example.data.InitialData
 import com.example.ui.CouponDraft
-import com.example.ui.CouponViewModel
 import com.example.ui.MainTab
 import java.util.Calendar
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(AndroidJUnit4::class)
-class AppStartTest {
-    @get:Rule(order = 0)
-    val reset = object : org.junit.rules.ExternalResource() {
-        override fun before() = resetDatabase()
-    }
-
-    @get:Rule(order = 1)
-    val rule = createAndroidComposeRule<MainActivity>()
-
-    private val model get() = ViewModelProvider(rule.activity)[CouponViewModel::class.java]
+class AppStartTest : AppTest() {
     private val alarms get() = shadowOf(rule.activity.application.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
 
     @Test
@@ -58,7 +45,6 @@ class AppStartTest {
         model.updateDraft(CouponDraft(title = "Alarm test", expiryDate = "2027-03-31 23:59"))
         model.saveDraftToVault()
         rule.settleUntil { alarms.scheduledAlarms.isNotEmpty() }
-        val dao = CouponDatabase.getInstance(rule.activity).couponDao()
         val saved = runBlocking { dao.getActiveCoupons().first() }.single { it.title == "Alarm test" }
         assertEquals("2027-03-31", saved.expiryDate)
         assertEquals("至 2027.03.31", saved.expiryDisplay)

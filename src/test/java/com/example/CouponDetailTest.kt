@@ -5,24 +5,19 @@ import android.content.Intent
 import android.graphics.Bitmap
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.example.data.CouponDatabase
 import com.example.data.CouponEntity
-import com.example.ui.CouponViewModel
 import com.example.ui.i18n.ZhStrings
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows
@@ -32,30 +27,12 @@ import java.util.Date
 import java.util.Locale
 
 @RunWith(AndroidJUnit4::class)
-class CouponDetailTest {
-    @get:Rule(order = 0)
-    val reset = object : org.junit.rules.ExternalResource() {
-        override fun before() = resetDatabase()
-    }
-
-    @get:Rule(order = 1)
-    val rule = createAndroidComposeRule<MainActivity>()
-
+class CouponDetailTest : AppTest() {
     private val s = ZhStrings
-    private val model get() = ViewModelProvider(rule.activity)[CouponViewModel::class.java]
-    private val dao get() = CouponDatabase.getInstance(rule.activity).couponDao()
-
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 8000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            rule.settle(1)
-        }
-    }
 
     private fun coupon(code: String): CouponEntity {
         var found: CouponEntity? = null
-        until { found = runBlocking { dao.getAllCoupons().first() }.find { it.couponCode == code }; found != null }
+        assertTrue(rule.settleUntil { found = runBlocking { dao.getAllCoupons().first() }.find { it.couponCode == code }; found != null })
         return found!!
     }
 
@@ -134,7 +111,7 @@ class CouponDetailTest {
                 discountType = "立减", proofImageUrl = file.path, proofFileName = "proof.png"))
         }
         open(runBlocking { dao.getCouponById(id)!! })
-        until { rule.onAllNodesWithContentDescription("proof.png").fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(rule.settleUntil { rule.onAllNodesWithContentDescription("proof.png").fetchSemanticsNodes().isNotEmpty() })
     }
 
     @Test
@@ -166,7 +143,7 @@ class CouponDetailTest {
     fun markUsedMovesItToPineForest() {
         val c = open(coupon("CHAG-8829-4102"))
         click(s.markAsUsed)
-        until { stored(c)!!.isUsed }
+        assertTrue(rule.settleUntil { stored(c)!!.isUsed })
         assertTrue(stored(c)!!.archiveCode.isNotBlank())
         rule.waitForText(s.restoreToWallet)
     }
@@ -175,7 +152,7 @@ class CouponDetailTest {
     fun restoreBringsItBack() {
         val c = open(coupon("SBUX-UP-2026"))
         click(s.restoreToWallet)
-        until { !stored(c)!!.isUsed }
+        assertTrue(rule.settleUntil { !stored(c)!!.isUsed })
         rule.waitForText(s.markAsUsed)
     }
 
@@ -194,9 +171,9 @@ class CouponDetailTest {
 
         val c = open(coupon("CHAG-8829-4102"))
         click(archive)
-        until { stored(c)!!.archiveNote == "过期清理" }
+        assertTrue(rule.settleUntil { stored(c)!!.archiveNote == "过期清理" })
         model.selectPineCategory("过期清理")
-        until { model.filteredArchivedCoupons.value.any { it.id == c.id } }
+        assertTrue(rule.settleUntil { model.filteredArchivedCoupons.value.any { it.id == c.id } })
     }
 
     @Test
@@ -212,6 +189,6 @@ class CouponDetailTest {
 
         rule.onNodeWithContentDescription("Delete").performClick()
         rule.onNodeWithText(s.deleteBtn).performClick()
-        until { stored(c) == null && model.selectedCoupon.value == null }
+        assertTrue(rule.settleUntil { stored(c) == null && model.selectedCoupon.value == null })
     }
 }

@@ -8,16 +8,12 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.example.data.CouponDatabase
-import com.example.ui.CouponViewModel
 import com.example.ui.MainTab
 import com.example.ui.i18n.AppLanguage
 import com.example.ui.i18n.EnStrings
@@ -26,24 +22,13 @@ import com.example.ui.i18n.ZhStrings
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
-class PineForestTest {
-    @get:Rule(order = 0)
-    val reset = object : org.junit.rules.ExternalResource() {
-        override fun before() = resetDatabase()
-    }
-
-    @get:Rule(order = 1)
-    val rule = createAndroidComposeRule<MainActivity>()
-
+class PineForestTest : AppTest() {
     private val s = ZhStrings
-    private val model get() = ViewModelProvider(rule.activity)[CouponViewModel::class.java]
-    private val dao get() = CouponDatabase.getInstance(rule.activity).couponDao()
 
     /** Waits for the first-start seed (6 active + 6 archived) and returns the archived rows. */
     private fun seededArchive() = runBlocking {

@@ -10,17 +10,13 @@ import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.core.content.FileProvider
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.example.data.CouponDatabase
 import com.example.data.CouponEntity
 import com.example.data.InitialData
-import com.example.ui.CouponViewModel
 import com.example.ui.SortOption
 import com.example.ui.i18n.AppTheme
 import com.example.ui.i18n.EnStrings
@@ -32,42 +28,23 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 @RunWith(AndroidJUnit4::class)
-class ProfileTest {
-    @get:Rule(order = 0)
-    val reset = object : org.junit.rules.ExternalResource() {
-        override fun before() = resetDatabase()
-    }
-
-    @get:Rule(order = 1)
-    val rule = createAndroidComposeRule<MainActivity>()
-
+class ProfileTest : AppTest() {
     private val s = ZhStrings
-    private val model get() = ViewModelProvider(rule.activity)[CouponViewModel::class.java]
-    private val dao get() = CouponDatabase.getInstance(rule.activity).couponDao()
     private val prefs get() = rule.activity.getSharedPreferences("nutly_reminder_prefs", Context.MODE_PRIVATE)
     private val clipText
         get() = rule.activity.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString()
 
     @Before
     fun openProfile() {
-        waitFor { model.rawActiveCoupons.value.size == 6 && model.rawArchivedCoupons.value.size == 6 }
+        assertTrue(rule.settleUntil { model.rawActiveCoupons.value.size == 6 && model.rawArchivedCoupons.value.size == 6 })
         rule.onNodeWithText(s.tabProfile).performClick()
         rule.waitForText(s.brandSlogan)
-    }
-
-    private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 8000
-        while (!check()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            rule.settle(1)
-        }
     }
 
     /** Taps away a showing toast (it would cover rows), scrolls to the row showing [text], taps it. */
@@ -92,7 +69,7 @@ class ProfileTest {
     @Test
     fun headerShowsBrandCountsAndStorage() {
         runBlocking { dao.insertCoupon(CouponEntity(title = "已用券", merchant = "松鼠", category = "其他", discountMagnitude = "-¥1", discountType = "立减", isUsed = true)) }
-        waitFor { model.rawArchivedCoupons.value.size == 7 }
+        assertTrue(rule.settleUntil { model.rawArchivedCoupons.value.size == 7 })
         rule.onNodeWithText(s.brandSubSlogan).assertExists()
         rule.onNode(hasText(s.metricActive) and hasText("6")).assertExists()
         rule.onNode(hasText(s.metricArchived) and hasText("7")).assertExists()
@@ -122,11 +99,11 @@ class ProfileTest {
     fun importOfExportedFileAddsCouponsAndRestoresImage() {
         val proof = File(rule.activity.cacheDir, "proof.png").apply { writeBytes(byteArrayOf(7, 8, 9)) }
         runBlocking { dao.insertCoupon(CouponEntity(title = "带图券", merchant = "松鼠", category = "其他", discountMagnitude = "-¥5", discountType = "立减", proofImageUrl = proof.absolutePath)) }
-        waitFor { model.rawActiveCoupons.value.size == 7 }
+        assertTrue(rule.settleUntil { model.rawActiveCoupons.value.size == 7 })
         tapRow(s.exportBackup)
         shadowOf(rule.activity).clearNextStartedActivities() // the share chooser
         importFile(clipText)
-        waitFor { model.rawActiveCoupons.value.size == 14 && model.rawArchivedCoupons.value.size == 12 }
+        assertTrue(rule.settleUntil { model.rawActiveCoupons.value.size == 14 && model.rawArchivedCoupons.value.size == 12 })
         val restored = rule.activity.filesDir.listFiles()!!.single { it.name.startsWith("proof_imported_") }
         assertArrayEquals(proof.readBytes(), restored.readBytes())
         val copy = model.rawActiveCoupons.value.single { it.proofImageUrl == Uri.fromFile(restored).toString() }
@@ -136,13 +113,13 @@ class ProfileTest {
     @Test
     fun importOfNonJsonToastsTheError() {
         importFile("not json")
-        waitFor { model.toastMessage.value == "备份文件格式不正确或已损坏" }
+        assertTrue(rule.settleUntil { model.toastMessage.value == "备份文件格式不正确或已损坏" })
     }
 
     @Test
     fun importWithoutCouponsToastsNoValidCoupons() {
         importFile("{}")
-        waitFor { model.toastMessage.value == "未检测到有效卡券数据" }
+        assertTrue(rule.settleUntil { model.toastMessage.value == "未检测到有效卡券数据" })
         assertEquals(12, runBlocking { dao.getCount() })
     }
 

@@ -1,12 +1,30 @@
 package com.example
 
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import com.example.data.CouponDatabase
+import com.example.ui.CouponViewModel
+import org.junit.Rule
+import org.junit.rules.ExternalResource
 import org.robolectric.shadows.ShadowLooper
+
+/** Starts the real MainActivity on a fresh database; model and dao are the ones the app uses. */
+abstract class AppTest {
+    @get:Rule(order = 0)
+    val reset = object : ExternalResource() {
+        override fun before() = resetDatabase()
+    }
+
+    @get:Rule(order = 1)
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    val model get() = ViewModelProvider(rule.activity)[CouponViewModel::class.java]
+    val dao get() = CouponDatabase.getInstance(rule.activity).couponDao()
+}
 
 /**
  * Robolectric gives every test a fresh Application and app folders, but static caches outlive

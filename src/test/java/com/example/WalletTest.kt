@@ -6,7 +6,6 @@ import androidx.compose.ui.test.onChildAt
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -15,18 +14,14 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.example.data.CouponDatabase
 import com.example.data.CouponEntity
-import com.example.ui.CouponViewModel
 import com.example.ui.i18n.ZhStrings
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import java.text.SimpleDateFormat
@@ -34,22 +29,12 @@ import java.util.Calendar
 import java.util.Locale
 
 @RunWith(AndroidJUnit4::class)
-class WalletTest {
-    @get:Rule(order = 0)
-    val reset = object : org.junit.rules.ExternalResource() {
-        override fun before() = resetDatabase()
-    }
-
-    @get:Rule(order = 1)
-    val rule = createAndroidComposeRule<MainActivity>()
-
+class WalletTest : AppTest() {
     private val s = ZhStrings
     private val chagee = "伯牙绝弦大杯 · 买一赠一券 (全国直营门店)" // seeded, expiry 2026.09.28, first by expiry
     private val luckin = "9.9元店庆饮品券 · 指定系列直减"
     private val hema = "满99减20生鲜周末券" // seeded, 餐饮美食
 
-    private val model get() = ViewModelProvider(rule.activity)[CouponViewModel::class.java]
-    private val dao get() = CouponDatabase.getInstance(rule.activity).couponDao()
 
     @Before
     fun seeded() = rule.waitForText(chagee)
