@@ -13,10 +13,12 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.File
+import java.util.concurrent.TimeUnit
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * The start command (see README): launches MainActivity in Robolectric on a fresh database, then
@@ -30,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode
 class StartApp : AppTest() {
     @Test
     fun run() {
-        rule.settle(20)
+        advance()
         show(0, "start")
         val clicks = System.getProperty("clicks").orEmpty().split(",").map { it.trim() }.filter { it.isNotEmpty() }
         clicks.forEachIndexed { i, label ->
@@ -43,9 +45,15 @@ class StartApp : AppTest() {
             val byText = rule.onAllNodes(hasText(label))
             val target = if (byText.fetchSemanticsNodes().isNotEmpty()) byText else rule.onAllNodes(hasContentDescription(label))
             target[0].performClick()
-            rule.settle(20)
+            advance()
             show(i + 1, "click \"$label\"")
         }
+    }
+
+    /** Lets about a second of app time pass, so delayed work (recognition, toasts) goes on. */
+    private fun advance() = repeat(20) {
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+        rule.settle(1)
     }
 
     private fun show(step: Int, what: String) {
