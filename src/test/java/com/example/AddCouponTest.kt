@@ -1,12 +1,8 @@
 package com.example
 
 import android.app.Activity
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
-import android.database.MatrixCursor
 import android.net.Uri
-import android.provider.OpenableColumns
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.hasScrollAction
@@ -30,30 +26,22 @@ import com.example.data.CouponEntity
 import com.example.ui.i18n.ZhStrings
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.io.File
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
+import java.util.Base64
 import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
-
-/** Answers the picker's name and size query for any image Uri under its authority. */
-class FakeImageProvider : ContentProvider() {
-    override fun onCreate() = true
-    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sortOrder: String?) =
-        MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply { addRow(arrayOf<Any>("coupon.png", 1_258_291L)) }
-    override fun getType(uri: Uri) = "image/png"
-    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-    override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
-    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
-}
 
 @RunWith(AndroidJUnit4::class)
 class AddCouponTest : AppTest() {
@@ -226,16 +214,22 @@ class AddCouponTest : AppTest() {
         rule.onAllNodesWithText(s.discountRateLabel).assertCountEquals(0)
     }
 
-    @Test
-    fun pickedImageFillsTheProofFields() {
-        Robolectric.setupContentProvider(FakeImageProvider::class.java, "com.example.test.images")
-        val image = Uri.parse("content://com.example.test.images/shot/1")
-        openAdd()
-        clickText(s.addProofImage)
+    /** Taps [button] and answers the image picker with [image]. */
+    private fun pick(button: String, image: Uri) {
+        clickText(button)
         val pick = shadowOf(rule.activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
         assertEquals("image/*", pick.intent.type)
         shadowOf(rule.activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(image))
+        rule.settle()
+    }
+
+    @Test
+    fun pickedImageFillsTheProofFields() {
+        val file = File(rule.activity.cacheDir, "coupon.png").apply { writeBytes(ByteArray(1_258_291) { it.toByte() }) }
+        val image = contentUri(file)
+        openAdd()
+        pick(s.addProofImage, image)
         rule.waitForText("coupon.png")
         rule.onNodeWithText("1.2 MB").assertExists()
         val draft = model.couponDraft.value
@@ -249,5 +243,15 @@ class AddCouponTest : AppTest() {
         assertEquals("", model.couponDraft.value.proofImageUrl)
         assertEquals("", model.couponDraft.value.proofFileName)
         rule.onNodeWithText(s.addProofImage).assertExists()
+
+        // Saved with the picture, the coupon's backup embeds the picture's bytes.
+        pick(s.addProofImage, image)
+        type(s.couponTitleLabel, "带图券")
+        clickText(s.saveCouponBtn)
+        waitForSheetClosed()
+        assertTrue(rule.settleUntil { model.rawActiveCoupons.value.any { it.title == "带图券" } })
+        val coupons = JSONObject(model.exportBackupJson()).getJSONArray("coupons")
+        val saved = (0 until coupons.length()).map(coupons::getJSONObject).single { it.getString("title") == "带图券" }
+        assertArrayEquals(file.readBytes(), Base64.getDecoder().decode(saved.getString("proofImageBase64")))
     }
 }

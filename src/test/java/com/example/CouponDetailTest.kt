@@ -104,14 +104,17 @@ class CouponDetailTest : AppTest() {
 
     @Test
     fun localProofImageIsDecoded() {
-        val file = File(rule.activity.filesDir, "proof.png")
+        val file = File(rule.activity.cacheDir, "proof.png")
         file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val id = runBlocking {
-            dao.insertCoupon(CouponEntity(title = "Local", merchant = "M", category = "其他", discountMagnitude = "1",
-                discountType = "立减", proofImageUrl = file.path, proofFileName = "proof.png"))
+        // A plain path, and a picked image's content:// Uri; the Image's description is the file name.
+        for (url in listOf(file.path, contentUri(file).toString())) {
+            val id = runBlocking {
+                dao.insertCoupon(CouponEntity(title = "Local", merchant = "M", category = "其他", discountMagnitude = "1",
+                    discountType = "立减", proofImageUrl = url, proofFileName = url))
+            }
+            open(runBlocking { dao.getCouponById(id)!! })
+            assertTrue(url, rule.settleUntil { rule.onAllNodesWithContentDescription(url).fetchSemanticsNodes().isNotEmpty() })
         }
-        open(runBlocking { dao.getCouponById(id)!! })
-        assertTrue(rule.settleUntil { rule.onAllNodesWithContentDescription("proof.png").fetchSemanticsNodes().isNotEmpty() })
     }
 
     @Test

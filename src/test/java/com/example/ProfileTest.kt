@@ -62,7 +62,7 @@ class ProfileTest : AppTest() {
         val shadow = shadowOf(rule.activity)
         val request = shadow.nextStartedActivityForResult
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.intent.action)
-        shadow.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        shadow.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(contentUri(file)))
         rule.settle()
     }
 

@@ -1,5 +1,6 @@
 package com.example
 
+import android.net.Uri
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -11,6 +12,7 @@ import com.example.ui.CouponViewModel
 import org.junit.Rule
 import org.junit.rules.ExternalResource
 import org.robolectric.shadows.ShadowLooper
+import java.io.File
 
 /** Starts the real MainActivity on a fresh database; model and dao are the ones the app uses. */
 abstract class AppTest {
@@ -24,6 +26,9 @@ abstract class AppTest {
 
     val model get() = ViewModelProvider(rule.activity)[CouponViewModel::class.java]
     val dao get() = CouponDatabase.getInstance(rule.activity).couponDao()
+
+    /** A picker's answer for [file] in cacheDir: a content:// Uri of the app's own FileProvider. */
+    fun contentUri(file: File): Uri = FileProvider.getUriForFile(rule.activity, "com.ixravo.nutly.fileprovider", file)
 }
 
 /**
