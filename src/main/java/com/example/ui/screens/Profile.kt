@@ -59,7 +59,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.core.content.FileProvider
 import com.example.ui.CouponViewModel
-import com.example.ui.SortOption
 import com.example.ui.components.HandDrawnSquirrelBrand
 import com.example.ui.i18n.AppLanguage
 import com.example.ui.i18n.AppTheme
@@ -99,11 +98,6 @@ fun ProfileScreen(model: CouponViewModel, activeCount: Int, archivedCount: Int) 
         }
     }
 
-    val sortLabel = when (sortOption) {
-        SortOption.EXPIRY_ASC -> strings.sortExpiringSoon
-        SortOption.CREATED_DESC -> strings.sortRecentlyAdded
-        SortOption.MAGNITUDE -> strings.sortBestDiscount
-    }
     val themeName = { t: AppTheme -> if (language == AppLanguage.EN) t.englishName else t.displayName }
     val closeDialog = { dialog = null }
 
@@ -144,7 +138,7 @@ fun ProfileScreen(model: CouponViewModel, activeCount: Int, archivedCount: Int) 
         item { SectionTitle(strings.preferencesTitle) }
         item {
             ProfileCard {
-                ProfileRow(Icons.AutoMirrored.Outlined.Sort, strings.defaultSortTitle, sortLabel) { model.cycleSortOption() }
+                ProfileRow(Icons.AutoMirrored.Outlined.Sort, strings.defaultSortTitle, sortLabel(strings, sortOption)) { model.cycleSortOption() }
                 ProfileRow(
                     Icons.Outlined.NotificationsActive,
                     strings.reminderTitle,

@@ -48,6 +48,7 @@ import com.example.ui.CouponViewModel
 import com.example.ui.SortOption
 import com.example.ui.components.HandDrawnSquirrelBrand
 import com.example.ui.i18n.LocalAppStrings
+import com.example.ui.i18n.Strings
 import com.example.ui.i18n.getCategoryDisplayName
 import com.example.ui.i18n.getDiscountTypeDisplayName
 import com.example.ui.i18n.normalizeCategory
@@ -97,15 +98,7 @@ fun WalletScreen(model: CouponViewModel, coupons: List<CouponEntity>, totalCount
         ) {
             AssistChip(
                 onClick = { model.cycleSortOption() },
-                label = {
-                    Text(
-                        when (sortOption) {
-                            SortOption.EXPIRY_ASC -> strings.sortExpiringSoon
-                            SortOption.CREATED_DESC -> strings.sortRecentlyAdded
-                            SortOption.MAGNITUDE -> strings.sortBestDiscount
-                        }
-                    )
-                },
+                label = { Text(sortLabel(strings, sortOption)) },
                 leadingIcon = { Icon(Icons.Default.SwapVert, null, Modifier.size(18.dp)) }
             )
             // The model keeps the label as tapped; comparing normalized keys keeps the chip
@@ -161,6 +154,13 @@ fun WalletScreen(model: CouponViewModel, coupons: List<CouponEntity>, totalCount
             }
         }
     }
+}
+
+/** The sort's name, as the Wallet's sort chip and Profile's default-sort row show it. */
+internal fun sortLabel(strings: Strings, option: SortOption): String = when (option) {
+    SortOption.EXPIRY_ASC -> strings.sortExpiringSoon
+    SortOption.CREATED_DESC -> strings.sortRecentlyAdded
+    SortOption.MAGNITUDE -> strings.sortBestDiscount
 }
 
 @Composable
