@@ -23,6 +23,8 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.data.CouponDatabase
 import com.example.data.CouponEntity
+import com.example.ui.CouponDraft
+import com.example.ui.i18n.AppLanguage
 import com.example.ui.i18n.ZhStrings
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -192,6 +194,29 @@ class AddCouponTest : AppTest() {
         assertEquals("减糖轻乳茶满30减15元", updated.title)
         assertEquals("-¥15", updated.discountMagnitude)
         assertEquals("满30元可用", updated.conditionThreshold)
+    }
+
+    private fun save(draft: CouponDraft) {
+        rule.runOnUiThread { model.updateDraft(draft); model.saveDraftToVault() }
+        assertTrue(rule.settleUntil { coupons().any { it.title == draft.title } })
+    }
+
+    @Test
+    fun editKeepsTheRateCapAndMinSpend() {
+        // Saved in English, the rate is stored as percent off and the cap as "Up to $20 off".
+        rule.runOnUiThread { model.setAppLanguage(AppLanguage.EN) }
+        save(CouponDraft(title = "折扣券", discountType = "折扣", discountRate = "8.5", discountAmount = "20"))
+        assertEquals("15% off", coupons().single { it.title == "折扣券" }.discountMagnitude)
+        rule.runOnUiThread { model.setAppLanguage(AppLanguage.ZH) }
+        save(CouponDraft(title = "立减券", discountType = "立减", discountAmount = "5", thresholdAmount = "30"))
+        for ((title, magnitude, condition) in listOf(Triple("折扣券", "8.5折", "最高封顶减¥20"), Triple("立减券", "-¥5", "满30元可用"))) {
+            openEdit(coupons().single { it.title == title })
+            clickText(s.updateCouponBtn)
+            waitForSheetClosed()
+            val updated = coupons().single { it.title == title }
+            assertEquals(magnitude, updated.discountMagnitude)
+            assertEquals(condition, updated.conditionThreshold)
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.File
@@ -44,6 +45,8 @@ class StartApp : AppTest() {
             }
             val byText = rule.onAllNodes(hasText(label))
             val target = if (byText.fetchSemanticsNodes().isNotEmpty()) byText else rule.onAllNodes(hasContentDescription(label))
+            // A plain scrolling column (the detail sheet) is no lazy list: scroll the node itself.
+            runCatching { target[0].performScrollTo() }
             target[0].performClick()
             advance()
             show(i + 1, "click \"$label\"")

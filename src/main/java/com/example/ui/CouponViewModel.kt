@@ -209,12 +209,18 @@ class CouponViewModel(application: Application) : AndroidViewModel(application) 
             }
         } else if (coupon.discountType == "折扣") {
             val rateMatch = Regex("(\\d+(\\.\\d+)?)折").find(coupon.discountMagnitude)
-            // "8.5折" gives "8.5". Without a number before 折, the whole magnitude is used with 折
-            // removed and trimmed.
-            discountRateStr = rateMatch?.groupValues?.get(1) ?: coupon.discountMagnitude.replace("折", "").trim()
+            val percentOffMatch = Regex("(-?\\d+)% off").find(coupon.discountMagnitude)
+            // "8.5折" gives "8.5", and the English "15% off" gives back the rate 8.5. Without
+            // either, the whole magnitude is used with 折 removed and trimmed.
+            discountRateStr = rateMatch?.groupValues?.get(1)
+                ?: percentOffMatch?.let { ((100 - it.groupValues[1].toDouble()) / 10).toBigDecimal().stripTrailingZeros().toPlainString() }
+                ?: coupon.discountMagnitude.replace("折", "").trim()
+            // The cap is saved as the condition, "最高封顶减¥20" or "Up to $20 off".
+            discountAmt = Regex("\\d+(\\.\\d+)?").find(coupon.conditionThreshold)?.value ?: ""
         } else if (coupon.discountType == "立减") {
             val match = Regex("\\d+(\\.\\d+)?").find(coupon.discountMagnitude)
             if (match != null) discountAmt = match.value
+            thresholdAmt = Regex("\\d+(\\.\\d+)?").find(coupon.conditionThreshold)?.value ?: ""
         } else if (coupon.discountType == "特价换购") {
             val numbers = Regex("\\d+(\\.\\d+)?").findAll(coupon.discountMagnitude).map { it.value }.toList()
             discountAmt = numbers.getOrNull(0) ?: ""
