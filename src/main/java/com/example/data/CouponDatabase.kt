@@ -18,6 +18,8 @@ abstract class CouponDatabase : RoomDatabase() {
 
         fun getInstance(context: Context): CouponDatabase {
             return INSTANCE ?: synchronized(this) {
+                // Another thread may have built it while this one waited for the lock.
+                INSTANCE?.let { return it }
                 // applicationContext keeps the singleton from holding an Activity or other
                 // short-lived context.
                 val instance = Room.databaseBuilder(
