@@ -151,7 +151,7 @@ fun AddCouponScreen(model: CouponViewModel, onDismiss: () -> Unit) {
                         Modifier.fillMaxWidth(),
                         placeholder = { Text(s.smartPasteHint) },
                         trailingIcon = if (input.isEmpty()) null else {
-                            { IconButton({ model.updateRecognitionInput("") }, content = `ComposableSingletons$AddCouponScreenKt`.`lambda$-717748581`) }
+                            { IconButton({ model.updateRecognitionInput("") }, content = AddCouponScreenComposables.clearIcon) }
                         },
                         minLines = 3
                     )
@@ -171,7 +171,7 @@ fun AddCouponScreen(model: CouponViewModel, onDismiss: () -> Unit) {
                 item { SectionLabel(s.basicInfoSection) }
                 item { FormField(draft.title, s.couponTitleLabel, s.couponTitleHint) { model.updateDraft(draft.copy(title = it)) } }
                 item {
-                    FormField(draft.merchant, s.merchantLabel, s.merchantHint, leadingIcon = `ComposableSingletons$AddCouponScreenKt`.`lambda$-1692155060`) {
+                    FormField(draft.merchant, s.merchantLabel, s.merchantHint, leadingIcon = AddCouponScreenComposables.storefrontIcon) {
                         model.updateDraft(draft.copy(merchant = it))
                     }
                 }
@@ -210,7 +210,7 @@ fun AddCouponScreen(model: CouponViewModel, onDismiss: () -> Unit) {
 
                 item { FormField(draft.ruleDescription, s.usageRulesLabel, s.usageRulesHint, minLines = 3) { model.updateDraft(draft.copy(ruleDescription = it)) } }
                 item {
-                    FormField(draft.couponCode, s.voucherCodeFieldLabel, s.voucherCodeFieldHint, leadingIcon = `ComposableSingletons$AddCouponScreenKt`.`lambda$51253570`) {
+                    FormField(draft.couponCode, s.voucherCodeFieldLabel, s.voucherCodeFieldHint, leadingIcon = AddCouponScreenComposables.qrCodeIcon) {
                         model.updateDraft(draft.copy(couponCode = it))
                     }
                 }
@@ -249,7 +249,7 @@ fun AddCouponScreen(model: CouponViewModel, onDismiss: () -> Unit) {
                         Text(if (draft.id == null) s.saveCouponBtn else s.updateCouponBtn)
                     }
                 }
-                item(content = `ComposableSingletons$AddCouponScreenKt`.`lambda$1741536598`)
+                item(content = AddCouponScreenComposables.bottomSpacer)
             }
         }
     }
@@ -271,7 +271,7 @@ fun AddCouponScreen(model: CouponViewModel, onDismiss: () -> Unit) {
             dismissButton = { TextButton({ showDatePicker = false }) { Text(s.dialogCancel) } }
         ) {
             // No title: the picker's default one is fixed English text, not from the string tables.
-            DatePicker(state, title = `ComposableSingletons$AddCouponScreenKt`.`lambda$1595819769`)
+            DatePicker(state, title = AddCouponScreenComposables.emptyTitle)
         }
     }
 }

@@ -165,7 +165,7 @@ fun ProfileScreen(model: CouponViewModel, activeCount: Int, archivedCount: Int) 
                 ProfileRow(Icons.Outlined.Info, strings.aboutNutly, strings.versionBadge) { dialog = ProfileDialog.ABOUT }
             }
         }
-        item(content = `ComposableSingletons$ProfileScreenKt`.`lambda$2119749756`)
+        item(content = ProfileScreenComposables.bottomSpacer)
     }
 
     when (dialog) {

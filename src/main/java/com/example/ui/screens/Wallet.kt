@@ -86,7 +86,7 @@ fun WalletScreen(model: CouponViewModel, coupons: List<CouponEntity>, totalCount
             placeholder = { Text(strings.searchPlaceholder) },
             leadingIcon = { Icon(Icons.Default.Search, null) },
             trailingIcon = if (searchQuery.isEmpty()) null else {
-                { IconButton({ model.setSearchQuery("") }, content = `ComposableSingletons$WalletScreenKt`.`lambda$-167030634`) }
+                { IconButton({ model.setSearchQuery("") }, content = WalletScreenComposables.clearIcon) }
             },
             singleLine = true,
             shape = RoundedCornerShape(24.dp),
@@ -148,7 +148,7 @@ fun WalletScreen(model: CouponViewModel, coupons: List<CouponEntity>, totalCount
                             keyOf,
                             WalletItemContentTypeFunction(WalletNullContentType, coupons)
                         ) { index -> content.invoke(this, index) }
-                        item(content = `ComposableSingletons$WalletScreenKt`.`lambda$1753184031`)
+                        item(content = WalletScreenComposables.bottomSpacer)
                     }
                 }
             }

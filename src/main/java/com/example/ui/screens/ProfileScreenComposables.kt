@@ -7,11 +7,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-object `ComposableSingletons$ProfileScreenKt` {
+object ProfileScreenComposables {
     /**
      * A 2dp spacer that can only be used as a lazy list item.
      */
-    internal val `lambda$2119749756`: @Composable LazyItemScope.() -> Unit = {
+    internal val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(2.dp))
     }
 }

@@ -8,11 +8,11 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-object `ComposableSingletons$CouponDetailSheetKt` {
+object CouponDetailSheetComposables {
     /**
      * Tinted with the theme error color to mark deletion as destructive.
      */
-    internal val `lambda$-249267345`: @Composable () -> Unit = {
+    internal val deleteIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.DeleteOutline,
             "Delete",
@@ -23,7 +23,7 @@ object `ComposableSingletons$CouponDetailSheetKt` {
     /**
      * Fixed white, not a theme color, so it stays white in both light and dark themes.
      */
-    internal val `lambda$-192079599`: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.Close,
             "Close",

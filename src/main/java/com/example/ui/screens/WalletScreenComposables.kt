@@ -12,20 +12,18 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-object `ComposableSingletons$WalletScreenKt` {
+object WalletScreenComposables {
     /**
      * Same size and description as the add-coupon Clear icon, but tinted with onSurfaceVariant.
      */
-    internal val `lambda$-167030634`: @Composable () -> Unit = {
-        val value = Icons.Default.Clear
-        val onSurfaceVariant = MaterialTheme.colorScheme.onSurfaceVariant
-        Icon(value, "Clear", Modifier.size(16.dp), onSurfaceVariant)
+    internal val clearIcon: @Composable () -> Unit = {
+        Icon(Icons.Default.Clear, "Clear", Modifier.size(16.dp), MaterialTheme.colorScheme.onSurfaceVariant)
     }
 
     /**
      * 16dp spacer that can only be used as a lazy list item.
      */
-    internal val `lambda$1753184031`: @Composable LazyItemScope.() -> Unit = {
+    internal val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(16.dp))
     }
 }

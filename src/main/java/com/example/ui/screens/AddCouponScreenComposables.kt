@@ -14,11 +14,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-object `ComposableSingletons$AddCouponScreenKt` {
+object AddCouponScreenComposables {
     /**
      * Clear icon at 16dp with a content description, so screen readers announce it.
      */
-    internal val `lambda$-717748581`: @Composable () -> Unit = {
+    internal val clearIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.Clear,
             "Clear",
@@ -30,28 +30,24 @@ object `ComposableSingletons$AddCouponScreenKt` {
      * Decorative icon: the null description keeps screen readers silent; tinted with
      * onSurfaceVariant.
      */
-    internal val `lambda$-1692155060`: @Composable () -> Unit = {
-        val value = Icons.Default.Storefront
-        val onSurfaceVariant = MaterialTheme.colorScheme.onSurfaceVariant
-        Icon(value, null, Modifier.size(18.dp), onSurfaceVariant)
+    internal val storefrontIcon: @Composable () -> Unit = {
+        Icon(Icons.Default.Storefront, null, Modifier.size(18.dp), MaterialTheme.colorScheme.onSurfaceVariant)
     }
 
     /**
      * Same size and tint as the storefront icon, only the glyph differs.
      */
-    internal val `lambda$51253570`: @Composable () -> Unit = {
-        val value = Icons.Default.QrCode
-        val onSurfaceVariant = MaterialTheme.colorScheme.onSurfaceVariant
-        Icon(value, null, Modifier.size(18.dp), onSurfaceVariant)
+    internal val qrCodeIcon: @Composable () -> Unit = {
+        Icon(Icons.Default.QrCode, null, Modifier.size(18.dp), MaterialTheme.colorScheme.onSurfaceVariant)
     }
 
     /**
      * 32dp spacer that can only be used as a lazy list item.
      */
-    internal val `lambda$1741536598`: @Composable LazyItemScope.() -> Unit = {
+    internal val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(32.dp))
     }
 
-    internal val `lambda$1595819769`: @Composable () -> Unit = {
+    internal val emptyTitle: @Composable () -> Unit = {
     }
 }
