@@ -161,13 +161,13 @@ class CouponViewModel(application: Application) : AndroidViewModel(application) 
             SortOption.MAGNITUDE -> SortOption.EXPIRY_ASC
         }
         // Every language except English gets the Chinese labels.
-        val db = _appLanguage.value != AppLanguage.EN
+        val isZhLanguage = _appLanguage.value != AppLanguage.EN
         val label = when (_sortOption.value) {
-            SortOption.EXPIRY_ASC -> if (db) "到期时间" else "Expiring Soon"
-            SortOption.CREATED_DESC -> if (db) "最近添加" else "Recently Added"
-            SortOption.MAGNITUDE -> if (db) "优惠面额" else "Best Discount"
+            SortOption.EXPIRY_ASC -> if (isZhLanguage) "到期时间" else "Expiring Soon"
+            SortOption.CREATED_DESC -> if (isZhLanguage) "最近添加" else "Recently Added"
+            SortOption.MAGNITUDE -> if (isZhLanguage) "优惠面额" else "Best Discount"
         }
-        showToast(if (db) "已切换排序: $label" else "Sorted by: $label")
+        showToast(if (isZhLanguage) "已切换排序: $label" else "Sorted by: $label")
     }
 
     fun selectPineCategory(cat: String) {
@@ -224,13 +224,11 @@ class CouponViewModel(application: Application) : AndroidViewModel(application) 
         } else if (coupon.discountType == "特价换购") {
             val numbers = Regex("\\d+(\\.\\d+)?").findAll(coupon.discountMagnitude).map { it.value }.toList()
             discountAmt = numbers.getOrNull(0) ?: ""
-            val threshold = Regex("\\d+(\\.\\d+)?").find(coupon.conditionThreshold)?.value ?: ""
-            thresholdAmt = threshold
+            thresholdAmt = Regex("\\d+(\\.\\d+)?").find(coupon.conditionThreshold)?.value ?: ""
         } else if (coupon.discountType == "兑换赠送") {
             // These placeholder labels come from saving with no magnitude, so they are shown as an
             // empty field instead of being edited as text.
-            val truncatedMagnitude = if (coupon.discountMagnitude == "兑换赠送" || coupon.discountMagnitude == "Gift / Exchange") "" else coupon.discountMagnitude
-            discountAmt = truncatedMagnitude
+            discountAmt = if (coupon.discountMagnitude == "兑换赠送" || coupon.discountMagnitude == "Gift / Exchange") "" else coupon.discountMagnitude
             thresholdAmt = Regex("\\d+(\\.\\d+)?").find(coupon.conditionThreshold)?.value ?: ""
         }
 

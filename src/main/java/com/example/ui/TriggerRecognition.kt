@@ -5,7 +5,6 @@ import kotlinx.coroutines.delay
 
 suspend fun runRecognition(input: String, model: CouponViewModel) = with(model) {
         delay(300) // Simulate parsing/intelligent analysis time
-        val rawText = input
         
         // Heuristic regex parsers for mock AI simulations
         // Parse Merchant & Product Name

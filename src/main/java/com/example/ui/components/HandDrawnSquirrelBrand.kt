@@ -80,17 +80,16 @@ fun HandDrawnSquirrelBrand(
             val colorTerra = Color(0xFFF1948A)
             val colorTerraDeep = Color(0xFF7E5109)
             val colorInk = Color(0xFF2C3E50)
-            val colorBrownPale = Color(0xFF38A26F).copy(alpha = 0.08f)
+            val colorGreenPale = Color(0xFF38A26F).copy(alpha = 0.08f)
 
             // Soft tinted background disc
             drawCircle(
-                color = colorBrownPale,
+                color = colorGreenPale,
                 radius = centerX,
                 center = Offset(centerX, centerY)
             )
 
             // === Tail (Wagging bushy tail to the left/top behind) ===
-            val tailRotation = tailSwingAngle
             // Pivot of the tail rotation at the back of the body
             val tailPivot = Offset(centerX - 15 * scale, centerY + 25 * scale)
             
@@ -100,7 +99,7 @@ fun HandDrawnSquirrelBrand(
                 // The tail swings ±6 degrees around tailPivot, and RepeatMode.Reverse makes a full
                 // back-and-forth take 3600 ms. The cosine easing maps 0→0 and 1→1, so the swing
                 // slows at each end.
-                rotate(tailRotation, pivot = tailPivot)
+                rotate(tailSwingAngle, pivot = tailPivot)
             }) {
                 // Outer bushy tail ball clusters
                 drawCircle(
